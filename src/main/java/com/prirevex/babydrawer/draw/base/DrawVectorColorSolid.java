@@ -1,0 +1,6 @@
+package com.prirevex.babydrawer.draw.base;
+
+public class DrawVectorColorSolid
+{
+    public int color;
+}
