@@ -1,0 +1,9 @@
+// Stand-in for the Tencent GDT SDK banner listener.
+package com.qq.e.ads.banner;
+
+import com.qq.e.comm.util.AdError;
+
+public abstract class AbstractBannerADListener {
+    public abstract void onNoAD(AdError error);
+    public abstract void onADReceiv();
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Tencent GDT SDK interstitial listener.
+package com.qq.e.ads.interstitial;
+
+import com.qq.e.comm.util.AdError;
+
+public abstract class AbstractInterstitialADListener {
+    public abstract void onADReceive();
+    public abstract void onNoAD(AdError error);
+}
