@@ -69,7 +69,7 @@ public class ActivityGameEagleSet extends ActivityGameBase {
 			TextView name = (TextView) findViewById(R.id.activity_game_sets_sound_list_name);
 			name.setText(caption);
 			TextView info = (TextView) findViewById(R.id.activity_game_sets_sound_list_info);
-			info.setText((new File(HelperBase.filepath_drawtemp + Base64.encodeToString(("sound_" + HelperBase.game_eagle_id + "_" + tempmark).getBytes(), Base64.NO_PADDING) + ".sd")).exists() ? "已录制" : "");
+			info.setText((new File(HelperBase.filepath_drawtemp + Base64.encodeToString(("sound_" + HelperBase.game_eagle_id + "_" + tempmark).getBytes(), Base64.NO_WRAP) + ".sd")).exists() ? "已录制" : "");
 		}
 	}
 	@Override protected void onCreate(Bundle savedInstanceState) {
@@ -331,7 +331,7 @@ public class ActivityGameEagleSet extends ActivityGameBase {
 							mMediaPlayer = null;
 						}
 						try {
-							File mRecAudioPath = new File(HelperBase.filepath_drawtemp + Base64.encodeToString(("sound_" + HelperBase.game_eagle_id + "_" + soundView.tempmark).getBytes(), Base64.NO_PADDING) + ".sd");
+							File mRecAudioPath = new File(HelperBase.filepath_drawtemp + Base64.encodeToString(("sound_" + HelperBase.game_eagle_id + "_" + soundView.tempmark).getBytes(), Base64.NO_WRAP) + ".sd");
 							mRecAudioPath.getParentFile().mkdirs();
 							mRecAudioPath.createNewFile();
 							recording = true;
@@ -377,7 +377,7 @@ public class ActivityGameEagleSet extends ActivityGameBase {
 							}
 							try {
 								mMediaPlayer = new MediaPlayer();
-								mMediaPlayer.setDataSource(HelperBase.filepath_drawtemp + Base64.encodeToString(("sound_" + HelperBase.game_eagle_id + "_" + soundView.tempmark).getBytes(), Base64.NO_PADDING) + ".sd");
+								mMediaPlayer.setDataSource(HelperBase.filepath_drawtemp + Base64.encodeToString(("sound_" + HelperBase.game_eagle_id + "_" + soundView.tempmark).getBytes(), Base64.NO_WRAP) + ".sd");
 								mMediaPlayer.prepare();
 								mMediaPlayer.start();
 								mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
