@@ -24,11 +24,13 @@ import com.prirevex.babydrawer.game.ActivityMain;
 import com.prirevex.babydrawer.game.eagle.ActivityGameEagleWrap;
 import com.prirevex.babydrawer.game.helper.HelperBase;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -43,6 +45,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public abstract class GameTestBase {
     protected final List<DataSource> played = new ArrayList<>();
+    private static final List<ActivityController<?>> started = new ArrayList<>();
 
     @Before
     public void setUpHost() throws Exception {
@@ -58,6 +61,15 @@ public abstract class GameTestBase {
             return new ShadowMediaPlayer.MediaInfo(100, 0);
         });
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+    }
+
+    /** Pauses what the test started, so that no timer of it runs into the next test. */
+    @After
+    public void pauseStarted() {
+        for (ActivityController<?> controller : started) {
+            controller.pause();
+        }
+        started.clear();
     }
 
     /** Runs the main looper while real time passes, until done holds or ten seconds are over. */
@@ -79,7 +91,7 @@ public abstract class GameTestBase {
     protected static ActivityMain startToMainMenu() throws InterruptedException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
-        return follow(Robolectric.buildActivity(ActivityGuide.class).setup().get(), ActivityMain.class);
+        return follow(start(Robolectric.buildActivity(ActivityGuide.class)), ActivityMain.class);
     }
 
     /** Waits for the activity that from starts and sets it up as the system would. */
@@ -87,9 +99,14 @@ public abstract class GameTestBase {
         settleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(next.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(next, intent).setup().get();
+        T activity = start(Robolectric.buildActivity(next, intent));
         settle(50);
         return activity;
+    }
+
+    protected static <T extends Activity> T start(ActivityController<T> controller) {
+        started.add(controller);
+        return controller.setup().get();
     }
 
     /** From the main menu, taps the category at position index and follows it to the card viewer. */
