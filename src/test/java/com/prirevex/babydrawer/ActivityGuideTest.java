@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
+import android.view.ViewGroup;
+
+import com.prirevex.babydrawer.game.eagle.ActivityGameEagleWrap;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -41,12 +44,13 @@ public class ActivityGuideTest extends GameTestBase {
     }
 
     @Test
-    public void afterTheFirstHourEachAdvertProviderAnswersNoAdAndTheMenuOpens() throws Exception {
+    public void afterTheFirstHourEachAdvertProviderAnswersNoAdAndTheGameGoesOn() throws Exception {
         for (String provider : new String[] {"baidu", "tencent"}) {
             RuntimeEnvironment.getApplication().getSharedPreferences("com.prirevex.babydrawer", 0).edit()
                     .putLong("install_time", System.currentTimeMillis() - 2 * 3600000L)
                     .putString("update_content", "{\"type\":\"" + provider + "\"}").commit();
-            startToMainMenu();
+            ActivityGameEagleWrap viewer = openCategory(startToMainMenu(), 0);
+            assertEquals(1, ((ViewGroup) viewer.findViewById(R.id.banner)).getChildCount());
         }
     }
 }

@@ -46,7 +46,7 @@ public class Launcher {
             return;
         }
         Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-        settle(Integer.getInteger("wait", 2000));
+        settle(2000);
         System.out.println("Screen: " + screen.getClass().getSimpleName());
         print(screen.getWindow().getDecorView(), "  ");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
