@@ -1,10 +1,13 @@
 package com.prirevex.babydrawer.game.eagle;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.util.Base64;
 import android.view.MotionEvent;
 
@@ -86,5 +89,33 @@ public class ActivityGameEagleWrapTest extends GameTestBase {
         ShadowAlertDialog.reset();
         openCategory(startToMainMenu(), 0);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void withTheFirstDigitCardSelectedEachNameIsDrawnInsideItsOwnCell() throws Exception {
+        ActivityGameEagleWrap viewer = openCategory(startToMainMenu(), 0);
+        tap(viewer.findViewById(R.id.activity_game_button_next));
+        settle(1000);
+        DrawViewerEagleBase eagle = viewer.eagle;
+        int start = eagle.getDrawVectorStart(), space = eagle.getDrawVectorSpace(), cards = eagle.getList().size();
+        for (int k = 0; k < cards; k++) {
+            eagle.getList().get(k).color = 0xFF0A0B00 + k;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(eagle.getWidth(), eagle.getHeight(), Bitmap.Config.ARGB_8888);
+        DrawVectorRectangle whole = DrawHelper.getRectangle(eagle.getDrawMatrixValues(), eagle.getWidth(), eagle.getHeight(), eagle.getDrawCartoon().ratio);
+        eagle.setDraw(new Canvas(bitmap), eagle.getDrawCartoon(), whole, eagle.getSelectIndex());
+        int[] inside = new int[cards], outside = new int[cards];
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                int k = bitmap.getPixel(x, y) - 0xFF0A0B00;
+                if (k >= 0 && k < cards) {
+                    DrawVectorRectangle cell = DrawHelper.getVectorRectangle(eagle.getDrawCartoon().datas.get(start + k * space + 1), null, null, whole);
+                    boolean in = x >= cell.x && x < cell.x + cell.width && y >= cell.y && y < cell.y + cell.height;
+                    if (in) inside[k]++; else outside[k]++;
+                }
+            }
+        }
+        assertTrue(inside[0] > 0);
+        assertArrayEquals(new int[cards], outside);
     }
 }
