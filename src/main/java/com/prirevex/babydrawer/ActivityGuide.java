@@ -383,7 +383,6 @@ public class ActivityGuide extends ActivityGameBase {
                 }
             }
         });
-        loading_thread.start();
         /***************************************************************************************
          * Handler
          ***************************************************************************************/
@@ -400,6 +399,7 @@ public class ActivityGuide extends ActivityGameBase {
                 }
             }
         };
+        loading_thread.start();
 
     }
 

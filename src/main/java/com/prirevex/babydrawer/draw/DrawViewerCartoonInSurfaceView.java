@@ -45,8 +45,8 @@ public class DrawViewerCartoonInSurfaceView extends SurfaceView implements
 	// Canvas Core(SurfaceView will use this)
 	private SurfaceHolder drawCanvasHolder;
 	private Thread drawCanvasThread;
-	private Boolean drawFlag;
-	private Boolean drawCanvasFlag;
+	private volatile Boolean drawFlag;
+	private volatile Boolean drawCanvasFlag;
 	private boolean isBrush;
 
 	public DrawViewerCartoonInSurfaceView(Context context) {

@@ -343,6 +343,7 @@ public class DrawViewerImitatePencilControls extends FrameLayout {
                 PathMeasure m = new PathMeasure(drawMeasurePath,false);
                 if(m.getLength() > maxMeasureComp){
                     overendDrawPoint();
+                    return;
                 }
                 // collision
                 int aChildCount = drawControlLayer.getChildCount();

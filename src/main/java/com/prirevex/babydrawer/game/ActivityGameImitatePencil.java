@@ -137,7 +137,6 @@ public class ActivityGameImitatePencil extends ActivityGameBase
 						loading_handler.sendMessage(message);
 					}
 				});
-				loading_thread.start();
 				loading_handler = new Handler()
 				{
 					public void handleMessage(Message msg)
@@ -163,6 +162,7 @@ public class ActivityGameImitatePencil extends ActivityGameBase
 						}
 					}
 				};
+				loading_thread.start();
 			}
 		});
 		
@@ -218,13 +218,14 @@ public class ActivityGameImitatePencil extends ActivityGameBase
 										File file = new File(photoPath);
 										FileOutputStream outImg = new FileOutputStream(file);
 										drawBitmap.compress(Bitmap.CompressFormat.PNG, 75, outImg);
+									outImg.close();
 									}
 									drawBitmap.recycle();
 									
 									message.what = 1;
 									loading_handler.sendMessage(message);
 								}
-								catch (FileNotFoundException e)
+								catch (IOException e)
 								{
 									//系统错误
 									e.printStackTrace();
@@ -234,7 +235,6 @@ public class ActivityGameImitatePencil extends ActivityGameBase
 								}
 							}
 						});
-						loading_thread.start();
 						loading_handler = new Handler()
 						{
 							public void handleMessage(Message msg)
@@ -251,6 +251,7 @@ public class ActivityGameImitatePencil extends ActivityGameBase
 								}
 							}
 						};
+						loading_thread.start();
 					}
 				});
 			}
@@ -597,7 +598,6 @@ public class ActivityGameImitatePencil extends ActivityGameBase
 				}
 			}
 		});
-		loading_thread.start();
 		loading_handler = new Handler()
 		{
 			public void handleMessage(Message msg)
@@ -628,6 +628,7 @@ public class ActivityGameImitatePencil extends ActivityGameBase
 				}
 			}
 		};
+		loading_thread.start();
 	}
 	
 	// 设置播放

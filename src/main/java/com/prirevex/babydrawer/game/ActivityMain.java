@@ -45,6 +45,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -226,6 +228,10 @@ public class ActivityMain extends ActivityGameBase {
 	@SuppressLint("InflateParams")
 	private void createList(JSONArray adverts){
 		if (adverts != null){
+			// drop the adverts of an earlier reply, which the list still holds
+			for (int i=ActivityGuide.listitems.size()-1; i>=0; i--){
+				if (ActivityGuide.listitems.get(i).info != null) ActivityGuide.listitems.remove(i);
+			}
 			// keep only adverts whose package is not installed
 			JSONArray newAdverts = new JSONArray();
 			for (int ad=0; ad<adverts.length(); ad++){
@@ -359,7 +365,6 @@ public class ActivityMain extends ActivityGameBase {
 				}
 			}
 		});
-		loading_thread.start();
 		
 		loading_handler = new Handler(){
 			@Override
@@ -373,6 +378,7 @@ public class ActivityMain extends ActivityGameBase {
 				}
 			}
 		};
+		loading_thread.start();
 	}
 	
 	@SuppressLint("WorldWriteableFiles")
@@ -399,7 +405,8 @@ public class ActivityMain extends ActivityGameBase {
 		
 		final int nowversion = version;
 		
-		RequestParams params = new RequestParams("http://www.updates.example/2017/babyparadise/update/android");
+		RequestParams params = new RequestParams("https://www.updates.example/2017/babyparadise/update/android");
+		params.setSslSocketFactory(HttpsURLConnection.getDefaultSSLSocketFactory());
 		params.addQueryStringParameter("first", isfirst?"1":"0");
 		params.addQueryStringParameter("package", getPackageName());
 		params.addQueryStringParameter("version", String.valueOf(nowversion));

@@ -86,9 +86,10 @@ public class IconButtonForCartoonView extends View {
                 invalidate();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 iconBitmapDrawed = iconBitmapFocus;
                 invalidate();
-                if (event.getX() > 0 && event.getX() < getWidth()
+                if (event.getActionMasked() == MotionEvent.ACTION_UP && event.getX() > 0 && event.getX() < getWidth()
                         && event.getY() > 0 && event.getY() < getHeight()) {
                     if (onClickListener != null) {
                         onClickListener.onClick(null);

@@ -29,6 +29,7 @@ public class IconButtonForImitatePencilZoomView extends View {
 
     public IconButtonForImitatePencilZoomView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        animationBackgroundColor = 0xFF36AC02;
         drawDisplayMetrics = new DisplayMetrics();
         WindowManager windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         windowManager.getDefaultDisplay().getMetrics(drawDisplayMetrics);
@@ -36,6 +37,7 @@ public class IconButtonForImitatePencilZoomView extends View {
 
     public IconButtonForImitatePencilZoomView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        animationBackgroundColor = 0xFF36AC02;
         drawDisplayMetrics = new DisplayMetrics();
         WindowManager windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         windowManager.getDefaultDisplay().getMetrics(drawDisplayMetrics);
@@ -184,12 +186,12 @@ public class IconButtonForImitatePencilZoomView extends View {
         //背景圆
         paint = new Paint();
         paint.setAntiAlias(true);
-        paint.setAlpha(animationAlpha);
         paint.setColor(animationBackgroundColor);
+        paint.setAlpha(animationAlpha);
         canvas.drawCircle(getWidth() * 0.5F, getHeight() * 0.5F, getWidth() * 0.3F * (animationAlpha / 255.0F), paint);
         //背景圆的第二层
-        paint.setAlpha(animationAlpha);
         paint.setColor(0xFFFFFFFF);
+        paint.setAlpha(animationAlpha);
         canvas.drawCircle(getWidth() * 0.5F, getHeight() * 0.5F, getWidth() * 0.1F * (animationAlpha / 255.0F), paint);
         //设置的对象
         paint = new Paint();
@@ -197,8 +199,8 @@ public class IconButtonForImitatePencilZoomView extends View {
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(drawDisplayMetrics.density);
         paint.setStrokeCap(Paint.Cap.SQUARE);
-        paint.setAlpha(animationAlpha);
         paint.setColor(0xFFFFFFFF);
+        paint.setAlpha(animationAlpha);
         canvas.drawCircle(getWidth() * 0.5F, getHeight() * 0.5F, getWidth() * 0.2F * (animationAlpha / 255.0F), paint);
     }
 
@@ -219,6 +221,7 @@ public class IconButtonForImitatePencilZoomView extends View {
                 onClickListener.onMove(getX() + event.getX(), getY() + event.getY());
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 onClickListener.onUp(getX() + event.getX(), getY() + event.getY());
                 break;
         }

@@ -111,6 +111,7 @@ public class IconButtonForRoundView extends View implements ValueAnimator.Animat
                 animationValueAnimator.start();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (animationValueAnimator != null) {
                     animationValueAnimator.cancel();
                     animationValueAnimator.removeAllListeners();
@@ -119,7 +120,7 @@ public class IconButtonForRoundView extends View implements ValueAnimator.Animat
                 animationValueAnimator.setInterpolator(new DecelerateInterpolator(2));
                 animationValueAnimator.addUpdateListener(this);
                 animationValueAnimator.start();
-                if (event.getX() > 0 && event.getX() < getWidth()
+                if (event.getActionMasked() == MotionEvent.ACTION_UP && event.getX() > 0 && event.getX() < getWidth()
                         && event.getY() > 0 && event.getY() < getHeight()) {
                     if (onClickListener != null) {
                         onClickListener.onClick(null);

@@ -176,6 +176,12 @@ public class IconButtonForWaitingView extends View {
 		invalidate();
 	}
 	
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		clear(false);
+	}
+	
 	@SuppressLint({"ClickableViewAccessibility", "HandlerLeak"})
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
@@ -193,6 +199,7 @@ public class IconButtonForWaitingView extends View {
 					waitHandle = new Handler() {
 					    @Override
 					    public void handleMessage(Message msg) {
+					    	if (waitHandle != this) return;
 					    	addi = addi + 1;
 					    	
 					    	if (addi >= 50) {
@@ -207,7 +214,8 @@ public class IconButtonForWaitingView extends View {
 					waitTasker = new TimerTask() {
 					    @Override
 					    public void run() {
-					    	waitHandle.sendMessage(new Message());
+					    	Handler handle = waitHandle;
+					    	if (handle != null) handle.sendMessage(new Message());
 					    }
 					};
 					waitTimer.schedule(waitTasker, 0, 100);

@@ -17,13 +17,14 @@ import com.prirevex.babydrawer.game.eagle.ActivityGameEagleWrap;
 import com.prirevex.babydrawer.game.helper.HelperBase;
 import com.prirevex.babydrawer.iconbutton.PanelIndicator;
 import com.prirevex.server.UpdateServer;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -54,7 +55,7 @@ public class ActivityMainTest extends GameTestBase {
 
     @Test
     public void aNewerVersionShowsTheUpdateDialogSavesTheAdvertTypeAndAddsTheAdverts() throws Exception {
-        ActivityMain main = update(2);
+        ActivityMain main = update(2, 1);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals("new cards", shadowOf(dialog).getMessage().toString());
@@ -70,8 +71,15 @@ public class ActivityMainTest extends GameTestBase {
 
     @Test
     public void theSameVersionShowsNoDialog() throws Exception {
-        update(1);
+        update(1, 1);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void aMenuMadeAgainShowsTheAdvertsOfTheReplyOnce() throws Exception {
+        ActivityMain again = update(2, 2);
+        assertEquals(9, ActivityGuide.listitems.size());
+        assertEquals(5, ((ViewPager) again.findViewById(R.id.activity_main_start_viewpager)).getAdapter().getCount());
     }
 
     @Test
@@ -83,21 +91,26 @@ public class ActivityMainTest extends GameTestBase {
         assertEquals(8, ActivityGuide.listitems.size());
     }
 
-    private ActivityMain update(int ver) throws Exception {
+    /** Opens the menu with the update server's stand-in answering, then menus - 1 times more, as after a rotation. */
+    private ActivityMain update(int ver, int menus) throws Exception {
         File reply = new File(RuntimeEnvironment.getApplication().getCacheDir(), "reply.json");
         Files.write(reply.toPath(), ("{\"status\":true,\"data\":{\"update\":{\"ver\":" + ver + ",\"txt\":\"new cards\",\"url\":\"market://x\"},"
                 + "\"content\":\"eyJ0eXBlIjoiYmFpZHUifQ==\",\"adverts\":[{\"package\":\"com.example.paradise\",\"name\":\"Paradise\","
                 + "\"subname\":\"game\",\"icon\":\"http://www.updates.example/p.png\",\"description\":\"download it\",\"download\":\"market://p\"}]}}")
                 .getBytes(StandardCharsets.UTF_8));
-        HttpServer server = UpdateServer.start(reply, 0);
-        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        ServerSocket server = UpdateServer.start(reply, 0);
+        System.setProperty("https.proxyPort", String.valueOf(server.getLocalPort()));
         try {
             ActivityMain main = startToMainMenu();
             settleUntil(() -> ActivityGuide.listitems.size() == 9);
+            for (int i = 1; i < menus; i++) {
+                main = start(Robolectric.buildActivity(ActivityMain.class));
+                settle(1500);
+            }
             settle(100);
             return main;
         } finally {
-            server.stop(0);
+            server.close();
         }
     }
 }

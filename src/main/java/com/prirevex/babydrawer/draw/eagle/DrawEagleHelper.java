@@ -70,7 +70,7 @@ public class DrawEagleHelper {
     /** 更新值 */
     public static void setEagleFlyingUpdate(double block_time, DrawEagleFlying eagleFlying) {
         if (block_time > eagleFlying.eagleFlyingTime) {
-            eagleFlying.eagleTranslate2d = eagleFlying.eagleTo;
+            block_time = eagleFlying.eagleFlyingTime;   // past the end: stay at the target
         }
         if (eagleFlying.eagleSlideShow) { //paint slideshow
             eagleFlying.eagleChangeTime = block_time / (eagleFlying.eagleFlyingTime * 0.5);

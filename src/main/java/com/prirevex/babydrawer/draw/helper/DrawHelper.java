@@ -461,7 +461,7 @@ public class DrawHelper {
 
 			wholeRectangle = DrawHelper.getRectangle(drawMatrixValues, w, h, drawincartoon.ratio);
 
-			int tmpi = (int) Math.ceil((drawincartoon.datas.size() - startlayer) / space);
+			int tmpi = (int) Math.ceil((drawincartoon.datas.size() - startlayer) / (double) space);
 			for (int i = tmpi - 1; i >= 0; i--) {
 				int currentIndex = startlayer + i * space;
 				DrawVector drawvec = (DrawVector) drawincartoon.datas.get(currentIndex);

@@ -101,7 +101,6 @@ public class ActivityGameEagleSet extends ActivityGameBase {
 							}
 						}
 					});
-					loading_thread.start();
 					loading_handler = new Handler() {
 						@Override public void handleMessage(Message msg) {
 							setLoading(false, "");
@@ -112,6 +111,7 @@ public class ActivityGameEagleSet extends ActivityGameBase {
 							}
 						}
 					};
+					loading_thread.start();
 				} else {
 					finish();
 					Intent intent = new Intent(ActivityGameEagleSet.this, ActivityGameEagleWrap.class);
@@ -227,7 +227,9 @@ public class ActivityGameEagleSet extends ActivityGameBase {
 					@Override public void run() {
 						Message message = new Message();
 						try {
-							HelperBase.game_all_background = BitmapFactory.decodeFile(file.getPath());
+							Bitmap picture = BitmapFactory.decodeFile(file.getPath());
+							if (picture == null) throw new IOException("not a picture: " + file);
+							HelperBase.game_all_background = picture;
 							/* 更新底图缓存 */ File tempfile = new File(HelperBase.filepath_drawtemp + Base64.encodeToString("background_all".getBytes(), Base64.NO_WRAP) + ".bg");
 							tempfile.getParentFile().mkdirs();
 							tempfile.createNewFile();
@@ -243,13 +245,13 @@ public class ActivityGameEagleSet extends ActivityGameBase {
 						}
 					}
 				});
-				loading_thread.start();
 				loading_handler = new Handler() {
 					@Override public void handleMessage(Message msg) {
 						setLoading(false, "");
 						background.setImageBitmap(HelperBase.game_all_background);
 					}
 				};
+				loading_thread.start();
 			}
 		}
 	}
@@ -267,7 +269,11 @@ public class ActivityGameEagleSet extends ActivityGameBase {
 		}
 		if (null != mMediaRecorder) {
 			recording = false;
-			mMediaRecorder.stop();
+			try {
+				mMediaRecorder.stop();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
 			mMediaRecorder.release();
 			mMediaRecorder = null;
 		}
@@ -334,7 +340,6 @@ public class ActivityGameEagleSet extends ActivityGameBase {
 							File mRecAudioPath = new File(HelperBase.filepath_drawtemp + Base64.encodeToString(("sound_" + HelperBase.game_eagle_id + "_" + soundView.tempmark).getBytes(), Base64.NO_WRAP) + ".sd");
 							mRecAudioPath.getParentFile().mkdirs();
 							mRecAudioPath.createNewFile();
-							recording = true;
 							mMediaRecorder = new MediaRecorder();
 							// 设置麦克风
 							mMediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
@@ -346,11 +351,19 @@ public class ActivityGameEagleSet extends ActivityGameBase {
 							mMediaRecorder.setOutputFile(mRecAudioPath.getAbsolutePath());
 							mMediaRecorder.prepare();
 							mMediaRecorder.start();
+							recording = true;
 							loading.setVisibility(View.VISIBLE);
-						} catch (IllegalStateException e) {
+						} catch (RuntimeException e) {
 							e.printStackTrace();
 						} catch (IOException e) {
 							e.printStackTrace();
+						}
+						if (!recording) {
+							// the microphone could not be had: give the recorder back and show start again
+							start.setVisibility(View.VISIBLE);
+							stop.setVisibility(View.GONE);
+							if (null != mMediaRecorder) mMediaRecorder.release();
+							mMediaRecorder = null;
 						}
 					}
 				});
@@ -359,7 +372,13 @@ public class ActivityGameEagleSet extends ActivityGameBase {
 						start.setVisibility(View.VISIBLE);
 						stop.setVisibility(View.GONE);
 						recording = false;
-						mMediaRecorder.stop();
+						try {
+							mMediaRecorder.stop();
+						} catch (RuntimeException e) {
+							// stopped before any sound came: the file holds no recording
+							e.printStackTrace();
+							new File(HelperBase.filepath_drawtemp + Base64.encodeToString(("sound_" + HelperBase.game_eagle_id + "_" + soundView.tempmark).getBytes(), Base64.NO_WRAP) + ".sd").delete();
+						}
 						mMediaRecorder.release();
 						mMediaRecorder = null;
 						loading.setVisibility(View.INVISIBLE);

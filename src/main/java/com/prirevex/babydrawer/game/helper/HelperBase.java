@@ -53,12 +53,12 @@ public class HelperBase {
     /**
      * 数据的根目录
      */
-    public static String filepath = Environment.getDataDirectory() + "/prirevex/eagle/babydrawer/";
+    public static String filepath = Environment.getExternalStorageDirectory() + "/prirevex/eagle/babydrawer/";
 
     /**
      * drawview绘图操作的临时目录
      */
-    public static String filepath_drawtemp = Environment.getDataDirectory() + "/prirevex/temp/draw/babydrawer/";
+    public static String filepath_drawtemp = Environment.getExternalStorageDirectory() + "/prirevex/temp/draw/babydrawer/";
 
     /**
      * 游戏的基本数据
@@ -314,9 +314,9 @@ public class HelperBase {
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 int pathIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-                photoPath = cursor.getString(pathIndex);
-                cursor.close();
+                if (pathIndex >= 0) photoPath = cursor.getString(pathIndex);
             }
+            if (cursor != null) cursor.close();
         } else if (data != null) {
             Uri uri = data.getData();
             if (uri != null && !TextUtils.isEmpty(uri.getPath())) {
@@ -329,6 +329,7 @@ public class HelperBase {
                         int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                         actualimagecursor.moveToFirst();
                         photoPath = actualimagecursor.getString(actual_image_column_index);
+                        actualimagecursor.close();
                     }
                 }
             }

@@ -27,6 +27,10 @@ public class DrawEagleHelperTest {
         assertEquals(100, flying.eagleTranslate2d.x, 1e-6);
         assertEquals(300, flying.eagleTranslate2d.y, 1e-6);
         assertEquals(3, flying.eagleTranslate2d.scale, 1e-6);
+        DrawEagleHelper.setEagleFlyingUpdate(flying.eagleFlyingTime * 2, flying);
+        assertEquals(100, flying.eagleTranslate2d.x, 1e-6);
+        assertEquals(100, flying.eagleTo.x, 0);
+        assertEquals(3, flying.eagleTo.scale, 0);
     }
 
     @Test

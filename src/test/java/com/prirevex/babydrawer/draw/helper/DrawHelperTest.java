@@ -66,5 +66,7 @@ public class DrawHelperTest {
         assertEquals(1, DrawHelper.getSelectLayer(cartoon, true, 0, 1, identity, 100, 100, 70, 70, 1, false));
         assertEquals(0, DrawHelper.getSelectLayer(cartoon, true, 0, 1, identity, 100, 100, 20, 70, 1, false));
         assertEquals(-1, DrawHelper.getSelectLayer(cartoon, true, 0, 1, identity, 100, 100, 90, 10, 1, false));
+        // from layer 1 every second layer: one layer is left, and it is tested
+        assertEquals(1, DrawHelper.getSelectLayer(cartoon, true, 1, 2, identity, 100, 100, 70, 70, 1, false));
     }
 }

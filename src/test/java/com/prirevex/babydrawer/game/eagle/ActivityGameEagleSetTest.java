@@ -1,6 +1,8 @@
 package com.prirevex.babydrawer.game.eagle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -20,10 +23,17 @@ import com.prirevex.babydrawer.R;
 import com.prirevex.babydrawer.game.helper.HelperBase;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaRecorder;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 public class ActivityGameEagleSetTest extends GameTestBase {
 
@@ -70,15 +80,36 @@ public class ActivityGameEagleSetTest extends GameTestBase {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         ActivityGameEagleSet sets = openSettings(0);
+        pickFromAlbum(sets, Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7"));
+        settleUntil(() -> HelperBase.game_all_background.getWidth() == 20);
+        startToMainMenu();
+        assertEquals(20, HelperBase.game_all_background.getWidth());
+    }
+
+    @Test
+    public void anAlbumFileThatIsNoPictureOrHasNoPathLeavesTheBackgroundAsItWas() throws Exception {
+        Files.write(Gallery.picture(8).toPath(), "not a picture".getBytes());
+        ActivityGameEagleSet sets = openSettings(0);
+        Bitmap before = HelperBase.game_all_background;
+        pickFromAlbum(sets, Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "8"));
+        settle(500);
+        assertSame(before, HelperBase.game_all_background);
+        assertEquals(View.GONE, sets.findViewById(R.id.activity_game_wait).getVisibility());
+        Uri noPath = Uri.parse("content://com.example.photos/1");
+        RoboCursor cursor = new RoboCursor();
+        cursor.setColumnNames(Arrays.asList(MediaStore.Images.Media.DISPLAY_NAME));
+        cursor.setResults(new Object[][] {{"photo.jpg"}});
+        shadowOf(sets.getContentResolver()).setCursor(noPath, cursor);
+        pickFromAlbum(sets, noPath);
+        assertSame(before, HelperBase.game_all_background);
+    }
+
+    private static void pickFromAlbum(ActivityGameEagleSet sets, Uri picked) throws Exception {
         tap(sets.findViewById(R.id.activity_game_sets_eagle_background));
         tap(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.activity_game_sets_select_image_album));
         Intent album = shadowOf(sets).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
-        shadowOf(sets).receiveResult(album, Activity.RESULT_OK,
-                new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7")));
-        settleUntil(() -> HelperBase.game_all_background.getWidth() == 20);
-        startToMainMenu();
-        assertEquals(20, HelperBase.game_all_background.getWidth());
+        shadowOf(sets).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked));
     }
 
     @Test
@@ -102,5 +133,43 @@ public class ActivityGameEagleSetTest extends GameTestBase {
         tap(viewer.findViewById(R.id.activity_game_button_sound));
         assertEquals(sound(recorded[0].getPath()), played.get(played.size() - 1));
         assertTrue(recorded[0].exists());
+    }
+
+    @Test
+    @Config(shadows = SilentMicrophone.class)
+    public void aRecordingThatCannotStartOrCatchesNoSoundLeavesTheCardUnrecorded() throws Exception {
+        SilentMicrophone.starts = 0;
+        ActivityGameEagleSet sets = openSettings(0);
+        ViewGroup sounds = sets.findViewById(R.id.activity_game_sets_eagle_sounds);
+        tap(sounds.getChildAt(1));
+        AlertDialog record = ShadowAlertDialog.getLatestAlertDialog();
+        View start = record.findViewById(R.id.activity_game_sets_sound_record_start);
+        tap(start);
+        assertEquals(View.VISIBLE, start.getVisibility());
+        tap(start);
+        tap(record.findViewById(R.id.activity_game_sets_sound_record_stop));
+        tap(record.findViewById(R.id.activity_game_sets_sound_record_done));
+        assertFalse(record.isShowing());
+        TextView info = sounds.getChildAt(1).findViewById(R.id.activity_game_sets_sound_list_info);
+        assertEquals("", info.getText().toString());
+    }
+
+    /** The device's recorder: the first start fails (the microphone is busy), and a stop fails when no sound came yet. */
+    @Implements(MediaRecorder.class)
+    public static class SilentMicrophone extends ShadowMediaRecorder {
+        static int starts;
+
+        @Implementation
+        protected void start() {
+            if (starts++ == 0) {
+                throw new RuntimeException("start failed.");
+            }
+            super.start();
+        }
+
+        @Implementation
+        protected void stop() {
+            throw new RuntimeException("stop failed.");
+        }
     }
 }
