@@ -327,7 +327,7 @@ public class ActivityGuide extends ActivityGameBase {
                                 file2.createNewFile();
 
 
-                                java.io.FileOutputStream fos = new java.io.FileOutputStream(file2);
+                                FileOutputStream fos = new FileOutputStream(file2);
                                 int len;
                                 while ((len = zipInputStream.read(buffer)) > 0) {
                                     fos.write(buffer, 0, len);

@@ -103,7 +103,7 @@ public class DrawViewerImitatePencilControls extends FrameLayout {
         drawDisplayMetrics = new DisplayMetrics();
         ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(drawDisplayMetrics);
         maxIconSize = (int)(100 * 0.6 * drawDisplayMetrics.density);
-        minIconSize = (int)((float)pointSize * drawDisplayMetrics.density);
+        minIconSize = (int)(pointSize * drawDisplayMetrics.density);
 
         drawPath = new Path();
         drawPaint = new Paint();

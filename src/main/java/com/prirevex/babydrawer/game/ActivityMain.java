@@ -296,7 +296,7 @@ public class ActivityMain extends ActivityGameBase {
 						listitem.zippath);
 			}
 			
-			View button = (View)child.findViewById(R.id.activity_main_listitem);
+			View button = child.findViewById(R.id.activity_main_listitem);
 			button.setClickable(true);
 			button.setBackgroundResource(R.drawable.shape_button1);
 			button.setTag(child);

@@ -136,7 +136,7 @@ public class DrawHelper {
 		DrawCartoon newDrawCartoon = new DrawCartoon();
 
 		
-		newDrawCartoon.ratio =(float) width / (float)height;
+		newDrawCartoon.ratio =(float) width / height;
 
 		
 		
@@ -202,31 +202,31 @@ public class DrawHelper {
 		}
 		
 		for (int i = 0; i < oldDrawCartoon.datas.size(); i++) {
-			DrawVector vector = (DrawVector) oldDrawCartoon.datas.get(i);
+			DrawVector vector = oldDrawCartoon.datas.get(i);
 			for (int j = 0; j < vector.joins.size(); j++) {
 				Object line = vector.joins.get(j);
 				if (line instanceof DrawVectorPathMoveTo) {
 					DrawVectorPathMoveTo line1 = (DrawVectorPathMoveTo) line;
-					line1.x = (float) ((xx + ww * (0.5 + (double) line1.x) - (double) width * 0.5) / (double) width);
-					line1.y = (float) ((yy + hh * (0.5 + (double) line1.y) - (double) height * 0.5) / (double) height);
+					line1.x = (float) ((xx + ww * (0.5 + line1.x) - width * 0.5) / width);
+					line1.y = (float) ((yy + hh * (0.5 + line1.y) - height * 0.5) / height);
 				} else if (line instanceof DrawVectorPathLineTo) {
 					DrawVectorPathLineTo line1 = (DrawVectorPathLineTo) line;
-					line1.x = (float) ((xx + ww * (0.5 + (double) line1.x) - (double) width * 0.5) / (double) width);
-					line1.y = (float) ((yy + hh * (0.5 + (double) line1.y) - (double) height * 0.5) / (double) height);
+					line1.x = (float) ((xx + ww * (0.5 + line1.x) - width * 0.5) / width);
+					line1.y = (float) ((yy + hh * (0.5 + line1.y) - height * 0.5) / height);
 				} else if (line instanceof DrawVectorPathQuadTo) {
 					DrawVectorPathQuadTo line1 = (DrawVectorPathQuadTo) line;
-					line1.x1 = (float) ((xx + ww * (0.5 + (double) line1.x1) - (double) width * 0.5) / (double) width);
-					line1.y1 = (float) ((yy + hh * (0.5 + (double) line1.y1) - (double) height * 0.5) / (double) height);
-					line1.x2 = (float) ((xx + ww * (0.5 + (double) line1.x2) - (double) width * 0.5) / (double) width);
-					line1.y2 = (float) ((yy + hh * (0.5 + (double) line1.y2) - (double) height * 0.5) / (double) height);
+					line1.x1 = (float) ((xx + ww * (0.5 + line1.x1) - width * 0.5) / width);
+					line1.y1 = (float) ((yy + hh * (0.5 + line1.y1) - height * 0.5) / height);
+					line1.x2 = (float) ((xx + ww * (0.5 + line1.x2) - width * 0.5) / width);
+					line1.y2 = (float) ((yy + hh * (0.5 + line1.y2) - height * 0.5) / height);
 				} else if (line instanceof DrawVectorPathCubicTo) {
 					DrawVectorPathCubicTo line1 = (DrawVectorPathCubicTo) line;
-					line1.x1 = (float) ((xx + ww * (0.5 + (double) line1.x1) - (double) width * 0.5) / (double) width);
-					line1.y1 = (float) ((yy + hh * (0.5 + (double) line1.y1) - (double) height * 0.5) / (double) height);
-					line1.x2 = (float) ((xx + ww * (0.5 + (double) line1.x2) - (double) width * 0.5) / (double) width);
-					line1.y2 = (float) ((yy + hh * (0.5 + (double) line1.y2) - (double) height * 0.5) / (double) height);
-					line1.x3 = (float) ((xx + ww * (0.5 + (double) line1.x3) - (double) width * 0.5) / (double) width);
-					line1.y3 = (float) ((yy + hh * (0.5 + (double) line1.y3) - (double) height * 0.5) / (double) height);
+					line1.x1 = (float) ((xx + ww * (0.5 + line1.x1) - width * 0.5) / width);
+					line1.y1 = (float) ((yy + hh * (0.5 + line1.y1) - height * 0.5) / height);
+					line1.x2 = (float) ((xx + ww * (0.5 + line1.x2) - width * 0.5) / width);
+					line1.y2 = (float) ((yy + hh * (0.5 + line1.y2) - height * 0.5) / height);
+					line1.x3 = (float) ((xx + ww * (0.5 + line1.x3) - width * 0.5) / width);
+					line1.y3 = (float) ((yy + hh * (0.5 + line1.y3) - height * 0.5) / height);
 				}
 			}
 
@@ -309,7 +309,7 @@ public class DrawHelper {
 			for (int i = 0; i < buttonVectorArrayCount; i++) {
 				path.reset();
 				pnt.reset();
-				setDrawVectorShape(path, pnt, canvas, (DrawVector) drawincartoon.datas.get(i), rectangless, selectIndex, userincome,Density);
+				setDrawVectorShape(path, pnt, canvas, drawincartoon.datas.get(i), rectangless, selectIndex, userincome,Density);
 
 				if (selectIndex == i) {
 					pnt.reset();
@@ -464,7 +464,7 @@ public class DrawHelper {
 			int tmpi = (int) Math.ceil((drawincartoon.datas.size() - startlayer) / (double) space);
 			for (int i = tmpi - 1; i >= 0; i--) {
 				int currentIndex = startlayer + i * space;
-				DrawVector drawvec = (DrawVector) drawincartoon.datas.get(currentIndex);
+				DrawVector drawvec = drawincartoon.datas.get(currentIndex);
 				if (isbrush&&drawvec.originalBorder!=null) {
 					continue;
 				}
@@ -730,7 +730,7 @@ public class DrawHelper {
         for (int j = imitate_from; j < imitate_to; j++) {
             path.reset();
             pnt.reset();
-            setDrawVectorShape(path, pnt, canvas, (DrawVector) drawincartoon.datas.get(j - 1),new DrawVectorRectangle(w*0.5,h*0.5,w,h),-1, FillTypeUserdefined,Density);
+            setDrawVectorShape(path, pnt, canvas, drawincartoon.datas.get(j - 1),new DrawVectorRectangle(w*0.5,h*0.5,w,h),-1, FillTypeUserdefined,Density);
         }
         
 		return iconBitmap;

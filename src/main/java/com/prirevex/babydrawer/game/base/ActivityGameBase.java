@@ -80,7 +80,7 @@ public class ActivityGameBase extends Activity {
 		}
 	}
 	public void setLoading(Boolean state, String text) {
-		View loading = (View) this.findViewById(R.id.activity_game_wait);
+		View loading = this.findViewById(R.id.activity_game_wait);
 		TextView loading_text = (TextView) this
 				.findViewById(R.id.activity_game_wait_text);
 
@@ -182,7 +182,7 @@ public class ActivityGameBase extends Activity {
 	}
 		
 	private BannerView bannerTencent;
-	private com.baidu.mobads.AdView bannerBaidu;
+	private AdView bannerBaidu;
 	public void addAdvertBanner() {
 		// 判断是否在广告挂起时间内
 		if (System.currentTimeMillis() - HelperBase.game_all_install_time > HelperBase.limit_adverts_timemillis) {
@@ -258,8 +258,8 @@ public class ActivityGameBase extends Activity {
 		}
 	}
 	
-	private com.baidu.mobads.InterstitialAd interBaidu;
-	private com.qq.e.ads.interstitial.InterstitialAD interTencent;
+	private InterstitialAd interBaidu;
+	private InterstitialAD interTencent;
 	public void addAdvertInter() {				
 		SharedPreferences share = getSharedPreferences(
 				"com.prirevex.babydrawer", MODE_PRIVATE);
@@ -272,7 +272,7 @@ public class ActivityGameBase extends Activity {
 			if (System.currentTimeMillis() - HelperBase.game_all_install_time > HelperBase.limit_adverts_timemillis) {
 				if (this.getAdvertType()==0) {
 					if (interBaidu == null) {
-						interBaidu = new com.baidu.mobads.InterstitialAd(this, "BAIDU_INTERSTITIAL_AD_ID");
+						interBaidu = new InterstitialAd(this, "BAIDU_INTERSTITIAL_AD_ID");
 						interBaidu.setListener(new InterstitialAdListener() {
 							@Override
 							public void onAdClick(InterstitialAd arg0) {
@@ -302,9 +302,9 @@ public class ActivityGameBase extends Activity {
 						interBaidu.showAd(this);
 				} else if (this.getAdvertType()==1) {
 					if (interTencent == null) {
-						interTencent = new com.qq.e.ads.interstitial.InterstitialAD(this, "TENCENT_APP_ID", "TENCENT_INTERSTITIAL_AD_ID");
+						interTencent = new InterstitialAD(this, "TENCENT_APP_ID", "TENCENT_INTERSTITIAL_AD_ID");
 						// 设置监听器
-						interTencent.setADListener(new com.qq.e.ads.interstitial.AbstractInterstitialADListener() {
+						interTencent.setADListener(new AbstractInterstitialADListener() {
 							@Override
 							public void onADReceive() {
 								interTencent.show();

@@ -75,7 +75,7 @@ public class ActivityGameEagleSet extends ActivityGameBase {
 	@Override protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		displayMetrics = new DisplayMetrics();
-		((WindowManager)getSystemService(android.content.Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displayMetrics);
+		((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displayMetrics);
 		oldLanguageType = HelperBase.game_all_pic_type;
 		LayoutInflater.from(this).inflate(R.layout.activity_game_sets_eagle, (FrameLayout)findViewById(R.id.activity_game_main));
 		/* 关闭 */ TextView done = (TextView)findViewById(R.id.activity_game_sets_eagle_done);
@@ -119,7 +119,7 @@ public class ActivityGameEagleSet extends ActivityGameBase {
 				}
 			}
 		});
-		/* Google Play */ ads_share = (View)findViewById(R.id.activity_game_sets_eagle_comments);
+		/* Google Play */ ads_share = findViewById(R.id.activity_game_sets_eagle_comments);
 		ads_share.setOnClickListener(new OnClickListener() {
 			@Override public void onClick(View v) {
 				Intent localIntent = new Intent("android.intent.action.VIEW");
@@ -156,21 +156,21 @@ public class ActivityGameEagleSet extends ActivityGameBase {
 				});
 			}
 		});
-		/* 语音选择：中文 */ language_ch = (View)findViewById(R.id.activity_game_sets_eagle_language_ch);
+		/* 语音选择：中文 */ language_ch = findViewById(R.id.activity_game_sets_eagle_language_ch);
 		language_ch.setOnClickListener(listener);
-		/* 语音选择：中文 */ language_ch_select = (View)findViewById(R.id.activity_game_sets_eagle_language_ch_select);
-		/* 语音选择：英文 */ language_en = (View)findViewById(R.id.activity_game_sets_eagle_language_en);
+		/* 语音选择：中文 */ language_ch_select = findViewById(R.id.activity_game_sets_eagle_language_ch_select);
+		/* 语音选择：英文 */ language_en = findViewById(R.id.activity_game_sets_eagle_language_en);
 		language_en.setOnClickListener(listener);
-		/* 语音选择：英文 */ language_en_select = (View)findViewById(R.id.activity_game_sets_eagle_language_en_select);
-		/* 语音选择：自动 */ language_auto = (View)findViewById(R.id.activity_game_sets_eagle_language_auto);
+		/* 语音选择：英文 */ language_en_select = findViewById(R.id.activity_game_sets_eagle_language_en_select);
+		/* 语音选择：自动 */ language_auto = findViewById(R.id.activity_game_sets_eagle_language_auto);
 		language_auto.setOnClickListener(listener);
-		/* 语音选择：自动 */ language_auto_select = (View)findViewById(R.id.activity_game_sets_eagle_language_auto_select);
-		/* 图像选择：照片 */ picture_pic = (View)findViewById(R.id.activity_game_sets_eagle_picture_pic);
+		/* 语音选择：自动 */ language_auto_select = findViewById(R.id.activity_game_sets_eagle_language_auto_select);
+		/* 图像选择：照片 */ picture_pic = findViewById(R.id.activity_game_sets_eagle_picture_pic);
 		picture_pic.setOnClickListener(listener);
-		/* 图像选择：照片 */ picture_pic_select = (View)findViewById(R.id.activity_game_sets_eagle_picture_pic_select);
-		/* 图像选择：涂鸦 */ picture_cartoon = (View)findViewById(R.id.activity_game_sets_eagle_picture_cartoon);
+		/* 图像选择：照片 */ picture_pic_select = findViewById(R.id.activity_game_sets_eagle_picture_pic_select);
+		/* 图像选择：涂鸦 */ picture_cartoon = findViewById(R.id.activity_game_sets_eagle_picture_cartoon);
 		picture_cartoon.setOnClickListener(listener);
-		/* 图像选择：涂鸦 */ picture_cartoon_select = (View)findViewById(R.id.activity_game_sets_eagle_picture_cartoon_select);
+		/* 图像选择：涂鸦 */ picture_cartoon_select = findViewById(R.id.activity_game_sets_eagle_picture_cartoon_select);
 		updataList();
 		initValue();
 	}

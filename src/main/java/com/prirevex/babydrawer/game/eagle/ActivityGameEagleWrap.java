@@ -68,7 +68,7 @@ public class ActivityGameEagleWrap extends ActivityGameEagleBase
 				updataBuilder.setCancelable(true);
 				updataBuilder.setMessage(getResources().getString(R.string.app_game_sets_eagle_comments_text));// 对话框信息
 				updataBuilder.setPositiveButton(getResources().getString(R.string.app_game_sets_eagle_comments_submit),
-					new android.content.DialogInterface.OnClickListener()
+					new DialogInterface.OnClickListener()
 					{@Override
 					public void onClick(DialogInterface dialog,int which)
 					{
