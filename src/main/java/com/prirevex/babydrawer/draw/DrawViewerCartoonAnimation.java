@@ -138,23 +138,23 @@ public class DrawViewerCartoonAnimation extends DrawViewerCartoonInSurfaceView {
 		eagleStreenHeight = getHeight();
 		eagleFrom = new DrawEagleTrans2d();
 		if (eagleVectorRadio > eagleStreenWidth / eagleStreenHeight) {
-			eagleFrom.x = ((0.5 * eagleStreenWidth - eagleMatrixValues[2]) / eagleRectangle.width)
+			eagleFrom.x = ((0.5 * eagleStreenWidth - eagleMatrixValues[Matrix.MTRANS_X]) / eagleRectangle.width)
 					* getWidth();
 			eagleFrom.y = ((0.5
 					* eagleStreenHeight
-					- eagleMatrixValues[5] - (eagleStreenHeight - eagleStreenWidth
-					/ eagleVectorRadio) * 0.5 * eagleMatrixValues[0])
+					- eagleMatrixValues[Matrix.MTRANS_Y] - (eagleStreenHeight - eagleStreenWidth
+					/ eagleVectorRadio) * 0.5 * eagleMatrixValues[Matrix.MSCALE_X])
 					/ eagleRectangle.height * getHeight());
 		} else {
 			eagleFrom.x = ((0.5
 					* eagleStreenWidth
-					- eagleMatrixValues[2] - (eagleStreenWidth - eagleStreenHeight
-					* eagleVectorRadio) * 0.5 * eagleMatrixValues[0])
+					- eagleMatrixValues[Matrix.MTRANS_X] - (eagleStreenWidth - eagleStreenHeight
+					* eagleVectorRadio) * 0.5 * eagleMatrixValues[Matrix.MSCALE_X])
 					/ eagleRectangle.width * getWidth());
-			eagleFrom.y = ((0.5 * eagleStreenHeight - eagleMatrixValues[5])
+			eagleFrom.y = ((0.5 * eagleStreenHeight - eagleMatrixValues[Matrix.MTRANS_Y])
 					/ eagleRectangle.height * getHeight());
 		}
-		eagleFrom.scale = eagleMatrixValues[0];
+		eagleFrom.scale = eagleMatrixValues[Matrix.MSCALE_X];
 		eagleFrom.rotation = 0;
 
 		// to - bounce data

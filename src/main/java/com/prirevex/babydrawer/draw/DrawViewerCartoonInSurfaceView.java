@@ -33,7 +33,7 @@ public class DrawViewerCartoonInSurfaceView extends SurfaceView implements
 	private LayerSelectChangeHander drawLayerSelectChangeHander;
 	private int drawEagleVector_start;
 	private int drawEagleVector_space;
-	private int drawLayerFillType = 0;
+	private int drawLayerFillType = DrawHelper.FillTypeOriginal;
 	private View.OnTouchListener drawOnTouchListener;
 	private MulitPointTouchListener drawMulitPointTouchListener;
 	public DisplayMetrics drawDisplayMetrics;
@@ -250,7 +250,7 @@ public class DrawViewerCartoonInSurfaceView extends SurfaceView implements
 			int layerIndex) {
 		DrawHelper.setDrawCartoonShape(canvas, drawLayerDatasSrc, rectDraw,
 				layerIndex, drawLayerFillType,
-				drawDisplayMetrics.density * getDrawMatrixValues()[0]);
+				drawDisplayMetrics.density * getDrawMatrixValues()[Matrix.MSCALE_X]);
 	}
 
 	public class MulitPointTouchListener implements View.OnTouchListener {

@@ -20,7 +20,7 @@ public class DrawViewerCartoonInView extends View {
 	private DrawCartoon drawCartoon;
 	private int drawLayerSelectIndex;
 	private LayerSelectChangeHander drawLayerSelectChangeHander;
-	private int drawLayerFillType = 0;
+	private int drawLayerFillType = DrawHelper.FillTypeOriginal;
 	private Bitmap drawParamBackground;
 	public DisplayMetrics drawDisplayMetrics;
 

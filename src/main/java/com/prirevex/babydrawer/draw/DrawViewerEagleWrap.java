@@ -61,7 +61,7 @@ public class DrawViewerEagleWrap extends DrawViewerEagleBase {
         for (int i = drawEagleABC_start; i < drawEagleArrayCount; i++) {
             drawEaglePath.reset();
             drawEagleRectgRadient = DrawHelper.getVectorRectangle(drawOBJ.datas.get(i), drawEaglePath, null, drawRect);
-            drawEagleAlpha = (int) (255 * (0.1f * (drawMatrixValues[0] - 1)));
+            drawEagleAlpha = (int) (255 * (0.1f * (drawMatrixValues[Matrix.MSCALE_X] - 1)));
             drawEagleVisible = false;
             if (drawEagleRectgRadient.x + drawEagleRectgRadient.width > 0 &&
                     drawEagleRectgRadient.y + drawEagleRectgRadient.height > 0 &&
@@ -106,7 +106,7 @@ public class DrawViewerEagleWrap extends DrawViewerEagleBase {
                     drawEaglePaint.setColor(drawEagleObject.color);
                     drawEaglePaint.setAlpha(drawEagleAlpha > 255 ? 255 : drawEagleAlpha);
                     drawEaglePaint.setTextSize((float) drawEagleRectgRadient.height * 0.6f);
-                    drawEaglePaint.setShadowLayer(drawMatrixValues[0], drawMatrixValues[0], drawMatrixValues[0], Color.GRAY);
+                    drawEaglePaint.setShadowLayer(drawMatrixValues[Matrix.MSCALE_X], drawMatrixValues[Matrix.MSCALE_X], drawMatrixValues[Matrix.MSCALE_X], Color.GRAY);
                     drawEaglePaint.setTextAlign(Paint.Align.CENTER);
                     drawEagleFontMetrics = drawEaglePaint.getFontMetrics();
                     canvas.drawText(drawEagleObject.phonetic, (float) (drawEagleRectgRadient.x + drawEagleRectgRadient.width * 0.5), (float) (drawEagleRectgRadient.y + (drawEagleRectgRadient.height - drawEagleFontMetrics.bottom + drawEagleFontMetrics.top) / 2.0 - drawEagleFontMetrics.top), drawEaglePaint);
@@ -119,7 +119,7 @@ public class DrawViewerEagleWrap extends DrawViewerEagleBase {
                     drawEaglePaint.setTypeface(drawEagleObject.typeface);
                     drawEaglePaint.setColor(drawEagleObject.color);
                     drawEaglePaint.setTextSize((float) drawEagleRectgRadient.height * 0.6f);
-                    drawEaglePaint.setShadowLayer(drawMatrixValues[0] * 0.5f, drawMatrixValues[0] * 0.5f, drawMatrixValues[0] * 0.5f, Color.GRAY);
+                    drawEaglePaint.setShadowLayer(drawMatrixValues[Matrix.MSCALE_X] * 0.5f, drawMatrixValues[Matrix.MSCALE_X] * 0.5f, drawMatrixValues[Matrix.MSCALE_X] * 0.5f, Color.GRAY);
                     drawEaglePaint.setTextAlign(Paint.Align.CENTER);
                     drawEagleFontMetrics = drawEaglePaint.getFontMetrics();
                     canvas.drawText(drawEagleObject.name, (float) (drawEagleRectgRadient.x + drawEagleRectgRadient.width * 0.5), (float) (drawEagleRectgRadient.y + (drawEagleRectgRadient.height - drawEagleFontMetrics.bottom + drawEagleFontMetrics.top) / 2.0 - drawEagleFontMetrics.top), drawEaglePaint);
@@ -133,7 +133,7 @@ public class DrawViewerEagleWrap extends DrawViewerEagleBase {
                     drawEaglePaint.setColor(drawEagleObject.color);
                     drawEaglePaint.setAlpha(drawEagleAlpha > 255 ? 255 : drawEagleAlpha);
                     drawEaglePaint.setTextSize((float) drawEagleRectgRadient.height * 0.6f);
-                    drawEaglePaint.setShadowLayer(drawMatrixValues[0] * 0.5f, drawMatrixValues[0] * 0.5f, drawMatrixValues[0] * 0.5f, Color.GRAY);
+                    drawEaglePaint.setShadowLayer(drawMatrixValues[Matrix.MSCALE_X] * 0.5f, drawMatrixValues[Matrix.MSCALE_X] * 0.5f, drawMatrixValues[Matrix.MSCALE_X] * 0.5f, Color.GRAY);
                     drawEaglePaint.setTextAlign(Paint.Align.CENTER);
                     drawEagleFontMetrics = drawEaglePaint.getFontMetrics();
                     canvas.drawText(drawEagleObject.examples1, (float) (drawEagleRectgRadient.x + drawEagleRectgRadient.width * 0.5), (float) (drawEagleRectgRadient.y + (drawEagleRectgRadient.height - drawEagleFontMetrics.bottom + drawEagleFontMetrics.top) / 2.0 - drawEagleFontMetrics.top), drawEaglePaint);
@@ -147,7 +147,7 @@ public class DrawViewerEagleWrap extends DrawViewerEagleBase {
                     drawEaglePaint.setColor(drawEagleObject.color);
                     drawEaglePaint.setAlpha(drawEagleAlpha > 255 ? 255 : drawEagleAlpha);
                     drawEaglePaint.setTextSize((float) drawEagleRectgRadient.height * 0.6f);
-                    drawEaglePaint.setShadowLayer(drawMatrixValues[0] * 0.5f, drawMatrixValues[0] * 0.5f, drawMatrixValues[0] * 0.5f, Color.GRAY);
+                    drawEaglePaint.setShadowLayer(drawMatrixValues[Matrix.MSCALE_X] * 0.5f, drawMatrixValues[Matrix.MSCALE_X] * 0.5f, drawMatrixValues[Matrix.MSCALE_X] * 0.5f, Color.GRAY);
                     drawEaglePaint.setTextAlign(Paint.Align.CENTER);
                     drawEagleFontMetrics = drawEaglePaint.getFontMetrics();
                     canvas.drawText(drawEagleObject.examples2, (float) (drawEagleRectgRadient.x + drawEagleRectgRadient.width * 0.5), (float) (drawEagleRectgRadient.y + (drawEagleRectgRadient.height - drawEagleFontMetrics.bottom + drawEagleFontMetrics.top) / 2.0 - drawEagleFontMetrics.top), drawEaglePaint);

@@ -27,7 +27,7 @@ public class DrawViewerImitatePencilInCartoon extends DrawViewerImitatePencilBas
             for (int i = imitateDrawFrom; i < imitateDrawTo; i++) {
                 sunPath.reset();
                 sunPaint.reset();
-                DrawHelper.setDrawVectorShape(sunPath, sunPaint, canvas, drawOBJ.datas.get(i), drawRect, drawOBJID, 1, 4 * drawDisplayMetrics.density);
+                DrawHelper.setDrawVectorShape(sunPath, sunPaint, canvas, drawOBJ.datas.get(i), drawRect, drawOBJID, DrawHelper.FillTypeUserdefined, 4 * drawDisplayMetrics.density);
             }
         }
     }

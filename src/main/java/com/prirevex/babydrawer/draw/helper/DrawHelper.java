@@ -276,10 +276,10 @@ public class DrawHelper {
 			oldBackgeoundmtx.preScale(oldBackgeoundNowScale, oldBackgeoundNowScale);
 			oldBackgeoundmtx.postTranslate(oldBackgeoundNowTrans_x, oldBackgeoundNowTrans_Y);
 
-			double newBackgeornundScale = 1.0f / (1.0f + drawMatrixValues[0]);
+			double newBackgeornundScale = 1.0f / (1.0f + drawMatrixValues[Matrix.MSCALE_X]);
 			float newBackgeornundNowScale = (float) (1.0 - newBackgeornundScale);
-			float newBackgeornundNowTrans_x = (float) ((screenx * 0.5 * newBackgeornundNowScale) + drawMatrixValues[2] * newBackgeornundScale);
-			float newBackgeornundNowTrans_y = (float) ((screeny * 0.5 * newBackgeornundNowScale) + drawMatrixValues[5] * newBackgeornundScale);
+			float newBackgeornundNowTrans_x = (float) ((screenx * 0.5 * newBackgeornundNowScale) + drawMatrixValues[Matrix.MTRANS_X] * newBackgeornundScale);
+			float newBackgeornundNowTrans_y = (float) ((screeny * 0.5 * newBackgeornundNowScale) + drawMatrixValues[Matrix.MTRANS_Y] * newBackgeornundScale);
 
 			oldBackgeoundmtx.postScale(newBackgeornundNowScale, newBackgeornundNowScale);
 			oldBackgeoundmtx.postTranslate(newBackgeornundNowTrans_x, newBackgeornundNowTrans_y);
@@ -552,11 +552,11 @@ public class DrawHelper {
 			rectangle.width = rectangle.height * ratio;
 		}
 
-		rectangle.x = rectangle.x * drawMatrixValues[0] + drawMatrixValues[2];
-		rectangle.y = rectangle.y * drawMatrixValues[4] + drawMatrixValues[5];
+		rectangle.x = rectangle.x * drawMatrixValues[Matrix.MSCALE_X] + drawMatrixValues[Matrix.MTRANS_X];
+		rectangle.y = rectangle.y * drawMatrixValues[Matrix.MSCALE_Y] + drawMatrixValues[Matrix.MTRANS_Y];
 
-		rectangle.width = rectangle.width * drawMatrixValues[0];
-		rectangle.height = rectangle.height * drawMatrixValues[4];
+		rectangle.width = rectangle.width * drawMatrixValues[Matrix.MSCALE_X];
+		rectangle.height = rectangle.height * drawMatrixValues[Matrix.MSCALE_Y];
 
 		return rectangle;
 	}

@@ -114,7 +114,7 @@ public class ActivityGameBase extends Activity {
 		}
 		
 		// 默认广告提供商策略：安装后首个60分钟不显示广告，之后默认腾讯
-		if (System.currentTimeMillis() - HelperBase.game_all_install_time < 3600000L)
+		if (System.currentTimeMillis() - HelperBase.game_all_install_time < HelperBase.limit_adverts_timemillis)
 			return -1;
 		else
 			return 1;

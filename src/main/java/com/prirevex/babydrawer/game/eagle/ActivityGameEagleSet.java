@@ -122,7 +122,7 @@ public class ActivityGameEagleSet extends ActivityGameBase {
 		/* Google Play */ ads_share = findViewById(R.id.activity_game_sets_eagle_comments);
 		ads_share.setOnClickListener(new OnClickListener() {
 			@Override public void onClick(View v) {
-				Intent localIntent = new Intent("android.intent.action.VIEW");
+				Intent localIntent = new Intent(Intent.ACTION_VIEW);
 				localIntent.setData(Uri.parse("market://details?id=" + getPackageName()));
 				startActivity(localIntent);
 			}

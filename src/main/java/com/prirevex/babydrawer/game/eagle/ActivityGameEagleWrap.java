@@ -173,7 +173,7 @@ public class ActivityGameEagleWrap extends ActivityGameEagleBase
 		eagle.setShapeBg(HelperBase.game_eagle_cell_background);
 		eagle.setData(DrawHelper.getData(HelperBase.game_eagle_layout_data, false),false);
 		eagle.setList(HelperBase.game_eagle_res_list);
-		eagle.setLayerFillType(0);
+		eagle.setLayerFillType(DrawHelper.FillTypeOriginal);
 		eagle.setLayerChangeHander(new DrawViewerCartoonInSurfaceView.LayerSelectChangeHander()
 		{
 			@Override
