@@ -73,11 +73,11 @@ public class DrawViewerImitatePencilControls extends FrameLayout {
     private Path drawPaths;
     private PathAnimation drawHandAnima;
 
-    private int animationEndAddi;
+    private int animationEndCount;
     private IconButtonForImitatePencilZoomView drawFirstIcon;
     private OnDrawEndListener onDrawEndListener;
 
-    private int drawSuccessAddi;
+    private int drawSuccessCount;
     public Boolean freeDrawable = false;
 
     private Timer drawTimer = null;
@@ -304,9 +304,9 @@ public class DrawViewerImitatePencilControls extends FrameLayout {
             public void onDown(float x, float y) {
                 startDrawPoint();
                 drawFirstIcon.setVisibility(GONE);
-                animationEndAddi = 0;
+                animationEndCount = 0;
 
-                drawSuccessAddi = 1;
+                drawSuccessCount = 1;
                 drawPath.reset();
                 drawPath.moveTo(x, y);
                 drawMeasurePath.reset();
@@ -316,7 +316,7 @@ public class DrawViewerImitatePencilControls extends FrameLayout {
                 drawDrawLayer.invalidate();
                 drawHandWaitFlag = false;
 
-                soundPlayForPoint(drawSuccessAddi - 1);
+                soundPlayForPoint(drawSuccessCount - 1);
             }
 
             @SuppressLint("NewApi") public void onMove(float x, float y) {
@@ -331,11 +331,11 @@ public class DrawViewerImitatePencilControls extends FrameLayout {
                 drawDrawLayer.invalidate();
                 float maxMeasureComp = 0;
                 // measure
-                if(drawSuccessAddi < drawPoints.size()) {
-                    maxMeasureComp = (float) Math.sqrt(Math.pow(drawPoints.get(drawSuccessAddi).x
-                                    - drawPoints.get(drawSuccessAddi-1).x
-                            , 2) + Math.pow(drawPoints.get(drawSuccessAddi).y
-                            - drawPoints.get(drawSuccessAddi-1).y, 2)) * 2;
+                if(drawSuccessCount < drawPoints.size()) {
+                    maxMeasureComp = (float) Math.sqrt(Math.pow(drawPoints.get(drawSuccessCount).x
+                                    - drawPoints.get(drawSuccessCount-1).x
+                            , 2) + Math.pow(drawPoints.get(drawSuccessCount).y
+                            - drawPoints.get(drawSuccessCount-1).y, 2)) * 2;
                 }
                 else{
                     maxMeasureComp = minIconSize;
@@ -350,12 +350,12 @@ public class DrawViewerImitatePencilControls extends FrameLayout {
                 for(int i = 1 ; i < aChildCount;i++) {
                     IconButtonForImitatePencilZoomView aChild = (IconButtonForImitatePencilZoomView) (drawControlLayer.getChildAt(i));
                     if ((float) Math.sqrt(Math.pow(aChild.getX() + (minIconSize * 0.5) - x, 2) + Math.pow(aChild.getY() + (minIconSize * 0.5)  - y, 2)) <= (minIconSize * 0.5)) {
-                        if (aChild.getIndex() == drawSuccessAddi) {
-                            drawSuccessAddi ++;
+                        if (aChild.getIndex() == drawSuccessCount) {
+                            drawSuccessCount ++;
                             aChild.setOnRemoved(animationSpeed);
                             drawMeasurePath.reset();
                             drawMeasurePath.moveTo(x, y);
-                            soundPlayForPoint(drawSuccessAddi - 1);
+                            soundPlayForPoint(drawSuccessCount - 1);
                         }
                     }
                 }
@@ -372,10 +372,10 @@ public class DrawViewerImitatePencilControls extends FrameLayout {
             }
             @Override
             public void onEndOver(View v) {
-                animationEndAddi++;
+                animationEndCount++;
                 drawControlLayer.removeView(v);
-                if(animationEndAddi>=drawPoints.size()){
-                    if(null!=onDrawEndListener)onDrawEndListener.onOver(drawSuccessAddi >= drawPoints.size());
+                if(animationEndCount>=drawPoints.size()){
+                    if(null!=onDrawEndListener)onDrawEndListener.onOver(drawSuccessCount >= drawPoints.size());
                 }
             }
         });
@@ -398,10 +398,10 @@ public class DrawViewerImitatePencilControls extends FrameLayout {
                 public void onStartOver(View v) { }
                 @Override
                 public void onEndOver(View v) {
-                    animationEndAddi++;
+                    animationEndCount++;
                     drawControlLayer.removeView(v);
-                    if(animationEndAddi>=drawPoints.size()){
-                        if(null!=onDrawEndListener)onDrawEndListener.onOver(drawSuccessAddi >= drawPoints.size());
+                    if(animationEndCount>=drawPoints.size()){
+                        if(null!=onDrawEndListener)onDrawEndListener.onOver(drawSuccessCount >= drawPoints.size());
                     }
                 }
             });
@@ -424,13 +424,13 @@ public class DrawViewerImitatePencilControls extends FrameLayout {
         drawFirstIcon.setOnClickedListener(null);
         drawPath.lineTo(drawX, drawY);
         drawMeasurePath.lineTo(drawX, drawY);
-        if(drawSuccessAddi >= drawPoints.size()) {
+        if(drawSuccessCount >= drawPoints.size()) {
             drawBitmapImiCanvas.drawPath(drawPath, drawPaint);
         }
         drawPath.reset();
         drawMeasurePath.reset();
         drawDrawLayer.invalidate();
-        soundAdd = soundAdd + drawSuccessAddi;
+        soundAdd = soundAdd + drawSuccessCount;
     }
 
     private void soundPlayForPoint(int pointIndex){

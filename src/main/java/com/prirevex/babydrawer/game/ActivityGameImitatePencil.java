@@ -360,10 +360,10 @@ public class ActivityGameImitatePencil extends ActivityGameBase
 				if(i < controls.drawShapeLayer.getDrawCartoon().datas.size())
 				{
 					Path path = new Path();
-					List<Point> cartoons = new ArrayList<Point>();
+					List<Point> points = new ArrayList<Point>();
 					DrawVectorRectangle rect = DrawHelper.getRectangle(controls.drawShapeLayer.getDrawMatrixValues(), getWindowManager().getDefaultDisplay().getWidth(), getWindowManager().getDefaultDisplay().getHeight(), controls.drawShapeLayer.getDrawCartoon().ratio);
-					DrawHelper.getVectorRectangle(controls.drawShapeLayer.getDrawCartoon().datas.get(i), path, cartoons, rect);
-					controls.setPoints(path, cartoons);
+					DrawHelper.getVectorRectangle(controls.drawShapeLayer.getDrawCartoon().datas.get(i), path, points, rect);
+					controls.setPoints(path, points);
 				}
 			}
 		});

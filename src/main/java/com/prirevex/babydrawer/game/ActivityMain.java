@@ -235,7 +235,7 @@ public class ActivityMain extends ActivityGameBase {
 			// keep only adverts whose package is not installed
 			JSONArray newAdverts = new JSONArray();
 			for (int ad=0; ad<adverts.length(); ad++){
-				boolean exsit = false;
+				boolean exist = false;
 				String package_name = null;
 				JSONObject adobj = null;
 				try {
@@ -247,12 +247,12 @@ public class ActivityMain extends ActivityGameBase {
 				if (adobj != null){
 					try {
 						getPackageManager().getApplicationInfo(package_name, PackageManager.GET_UNINSTALLED_PACKAGES);
-						exsit = true;
+						exist = true;
 					} catch (PackageManager.NameNotFoundException e) {
 						e.printStackTrace();
 					}
 				}
-				if (!exsit){
+				if (!exist){
 					newAdverts.put(adobj);
 				}
 			}

@@ -24,8 +24,8 @@ import java.util.TimerTask;
  */
 public class IconButtonForWaitingView extends View {
 
-	private int oddi = 0;
-	private int addi = 0;
+	private int waitRounds = 0;
+	private int waitTicks = 0;
 	private Boolean isWaiting = false;
 	
 	private Timer waitTimer;
@@ -120,8 +120,8 @@ public class IconButtonForWaitingView extends View {
             shapePaint.setColor(Color.argb(255, 255, 255, 255));
             
             RectF oval = new RectF(arcx - sRadio * 0.5f, arcy - sRadio * 0.5f, arcx + sRadio * 0.5f, arcy + sRadio * 0.5f);
-            float offi = (oddi % 2 == 0) ? 0 : -360;
-            canvas.drawArc(oval, -90, offi + (float)addi / 50 * 360f, false, shapePaint);
+            float offset = (waitRounds % 2 == 0) ? 0 : -360;
+            canvas.drawArc(oval, -90, offset + (float)waitTicks / 50 * 360f, false, shapePaint);
         
         
             shapePaint.reset();
@@ -132,8 +132,8 @@ public class IconButtonForWaitingView extends View {
             shapePaint.setColor(Color.argb(255, 58, 231, 255));
             
             RectF oval1 = new RectF(arcx - sRadio * 0.5f, arcy - sRadio * 0.5f, arcx + sRadio * 0.5f, arcy + sRadio * 0.5f);
-            float offi2 = (oddi % 2 == 0) ? 0 : -360;
-            canvas.drawArc(oval1, -90, offi2 + (float)addi / 50 * 360f, false, shapePaint);
+            float offset2 = (waitRounds % 2 == 0) ? 0 : -360;
+            canvas.drawArc(oval1, -90, offset2 + (float)waitTicks / 50 * 360f, false, shapePaint);
         } else {
             shapePath.reset();
             shapePath.moveTo(getWidth() * 0.5f, dY + sRadio * 0.1f);
@@ -192,19 +192,19 @@ public class IconButtonForWaitingView extends View {
 
 				// 点击时需要为等待模式 则开启计时器
 				if (isWaiting == true) {
-	 				oddi = 0;
-	 				addi = 0;
+	 				waitRounds = 0;
+	 				waitTicks = 0;
 					waitTimer = new Timer();
 					
 					waitHandle = new Handler() {
 					    @Override
 					    public void handleMessage(Message msg) {
 					    	if (waitHandle != this) return;
-					    	addi = addi + 1;
+					    	waitTicks = waitTicks + 1;
 					    	
-					    	if (addi >= 50) {
-					    		oddi = oddi + 1;
-					    		addi = 0;
+					    	if (waitTicks >= 50) {
+					    		waitRounds = waitRounds + 1;
+					    		waitTicks = 0;
 					    		if (onClickListener != null)
 					    			onClickListener.onClick(null);
 					    	}

@@ -38,12 +38,12 @@ public class PanelIndicator extends View {
     	
     	int screenWidth  = getWidth();
 
-    	int dfs = getHeight();
-    	int dfc = getHeight();
+    	int dotSize = getHeight();
+    	int dotSpacing = getHeight();
     	
-		int fr = (int)(dfs * 0.5);
-		int fx = (int)((screenWidth - (selectcount * dfs + (selectcount - 1) * dfc)) * 0.5) + fr;
-    	int fy = fr;
+		int dotRadius = (int)(dotSize * 0.5);
+		int firstX = (int)((screenWidth - (selectcount * dotSize + (selectcount - 1) * dotSpacing)) * 0.5) + dotRadius;
+    	int centerY = dotRadius;
 
 		Paint shapePaint = new Paint();
 		
@@ -57,7 +57,7 @@ public class PanelIndicator extends View {
             else
             	shapePaint.setColor(getResources().getColor(R.color.app_game_indicator_default));
 
-            canvas.drawCircle(fx + i * (fr * 2 + dfc), fy, fr, shapePaint);
+            canvas.drawCircle(firstX + i * (dotRadius * 2 + dotSpacing), centerY, dotRadius, shapePaint);
     	}
 	}
 }

@@ -48,7 +48,7 @@ public class DrawHelper {
 	 * @param savejson
 	 * @return
 	 */
-	public static DrawCartoon getData(String savejson,boolean isbursh) {
+	public static DrawCartoon getData(String savejson,boolean isbrush) {
 		JSONArray all = null;
 
 		try {
@@ -73,7 +73,7 @@ public class DrawHelper {
 					data.userBorder = 0x66666666;
 					data.userBackground = 0x66666666;
 					data.originalBorder = ColorHelper.getColorForJson(vectorsobj.getJSONArray(1));
-					if (isbursh&&data.originalBorder==null) {
+					if (isbrush&&data.originalBorder==null) {
 						DrawVectorColorSolid colorSolid=new DrawVectorColorSolid();
 						colorSolid.color=Color.WHITE;
 						data.originalBackground=colorSolid;
@@ -131,8 +131,8 @@ public class DrawHelper {
 	 * @param savejson
 	 * @return
 	 */
-	public static DrawCartoon getData(String savejson,int width,int height,float Density,boolean isbursh) {
-		DrawCartoon oldDrawCartoon = DrawHelper.getData(savejson,isbursh);
+	public static DrawCartoon getData(String savejson,int width,int height,float Density,boolean isbrush) {
+		DrawCartoon oldDrawCartoon = DrawHelper.getData(savejson,isbrush);
 		DrawCartoon newDrawCartoon = new DrawCartoon();
 
 		
@@ -250,41 +250,41 @@ public class DrawHelper {
 		final float ZoomValue = 2.2f;
 		if (drawParamBackground != null) {
 			// 设定背景
-			float oldBackgeoundScale;
-			float oldBackgeoundWidth;
-			float oldBackgeoundHeight;
+			float oldBackgroundScale;
+			float oldBackgroundWidth;
+			float oldBackgroundHeight;
 
-			float newBackgeornundWidthScreenPercent = (float) drawParamBackground.getWidth() / drawParamBackground.getHeight();
+			float newBackgroundWidthScreenPercent = (float) drawParamBackground.getWidth() / drawParamBackground.getHeight();
 			float screenPercent = (float) screenx / screeny;
-			if (newBackgeornundWidthScreenPercent > screenPercent) {
+			if (newBackgroundWidthScreenPercent > screenPercent) {
 				// 横长
-				oldBackgeoundScale = (float) screeny / drawParamBackground.getHeight();
-				oldBackgeoundWidth = screeny * newBackgeornundWidthScreenPercent * ZoomValue;
-				oldBackgeoundHeight = screeny * ZoomValue;
+				oldBackgroundScale = (float) screeny / drawParamBackground.getHeight();
+				oldBackgroundWidth = screeny * newBackgroundWidthScreenPercent * ZoomValue;
+				oldBackgroundHeight = screeny * ZoomValue;
 			} else {
 				// 縦长
-				oldBackgeoundScale = (float) screenx / drawParamBackground.getWidth();
-				oldBackgeoundWidth = screenx * ZoomValue;
-				oldBackgeoundHeight = screenx / newBackgeornundWidthScreenPercent * ZoomValue;
+				oldBackgroundScale = (float) screenx / drawParamBackground.getWidth();
+				oldBackgroundWidth = screenx * ZoomValue;
+				oldBackgroundHeight = screenx / newBackgroundWidthScreenPercent * ZoomValue;
 			}
 
-			float oldBackgeoundNowScale = oldBackgeoundScale * ZoomValue;
-			float oldBackgeoundNowTrans_x = (screenx - oldBackgeoundWidth) * 0.5f;
-			float oldBackgeoundNowTrans_Y = (screeny - oldBackgeoundHeight) * 0.5f;
+			float oldBackgroundNowScale = oldBackgroundScale * ZoomValue;
+			float oldBackgroundNowTrans_x = (screenx - oldBackgroundWidth) * 0.5f;
+			float oldBackgroundNowTrans_Y = (screeny - oldBackgroundHeight) * 0.5f;
 
-			Matrix oldBackgeoundmtx = new Matrix();
-			oldBackgeoundmtx.preScale(oldBackgeoundNowScale, oldBackgeoundNowScale);
-			oldBackgeoundmtx.postTranslate(oldBackgeoundNowTrans_x, oldBackgeoundNowTrans_Y);
+			Matrix oldBackgroundmtx = new Matrix();
+			oldBackgroundmtx.preScale(oldBackgroundNowScale, oldBackgroundNowScale);
+			oldBackgroundmtx.postTranslate(oldBackgroundNowTrans_x, oldBackgroundNowTrans_Y);
 
-			double newBackgeornundScale = 1.0f / (1.0f + drawMatrixValues[Matrix.MSCALE_X]);
-			float newBackgeornundNowScale = (float) (1.0 - newBackgeornundScale);
-			float newBackgeornundNowTrans_x = (float) ((screenx * 0.5 * newBackgeornundNowScale) + drawMatrixValues[Matrix.MTRANS_X] * newBackgeornundScale);
-			float newBackgeornundNowTrans_y = (float) ((screeny * 0.5 * newBackgeornundNowScale) + drawMatrixValues[Matrix.MTRANS_Y] * newBackgeornundScale);
+			double newBackgroundScale = 1.0f / (1.0f + drawMatrixValues[Matrix.MSCALE_X]);
+			float newBackgroundNowScale = (float) (1.0 - newBackgroundScale);
+			float newBackgroundNowTrans_x = (float) ((screenx * 0.5 * newBackgroundNowScale) + drawMatrixValues[Matrix.MTRANS_X] * newBackgroundScale);
+			float newBackgroundNowTrans_y = (float) ((screeny * 0.5 * newBackgroundNowScale) + drawMatrixValues[Matrix.MTRANS_Y] * newBackgroundScale);
 
-			oldBackgeoundmtx.postScale(newBackgeornundNowScale, newBackgeornundNowScale);
-			oldBackgeoundmtx.postTranslate(newBackgeornundNowTrans_x, newBackgeornundNowTrans_y);
+			oldBackgroundmtx.postScale(newBackgroundNowScale, newBackgroundNowScale);
+			oldBackgroundmtx.postTranslate(newBackgroundNowTrans_x, newBackgroundNowTrans_y);
 
-			canvas.drawBitmap(drawParamBackground, oldBackgeoundmtx, null);
+			canvas.drawBitmap(drawParamBackground, oldBackgroundmtx, null);
 
 		}
 	}
@@ -345,18 +345,18 @@ public class DrawHelper {
 					pnt.setColor(solidColor.color);
 					canvas.drawPath(path, pnt);
 				} else if (drawincartoon.originalBackground instanceof DrawVectorColorGradient) {
-					DrawVectorColorGradient solidColor = (DrawVectorColorGradient) drawincartoon.originalBackground;
-					if (solidColor.type == 0) {
-						Shader sd = new LinearGradient((float) rectgradient.x, (float) rectgradient.y, (float) (rectgradient.x + rectgradient.width), (float) (rectgradient.y + rectgradient.height), solidColor.colors, solidColor.positions,
+					DrawVectorColorGradient gradientColor = (DrawVectorColorGradient) drawincartoon.originalBackground;
+					if (gradientColor.type == 0) {
+						Shader sd = new LinearGradient((float) rectgradient.x, (float) rectgradient.y, (float) (rectgradient.x + rectgradient.width), (float) (rectgradient.y + rectgradient.height), gradientColor.colors, gradientColor.positions,
 								TileMode.CLAMP);
 						pnt.setShader(sd);
 						canvas.drawPath(path, pnt);
-					} else if (solidColor.type == 1) {
+					} else if (gradientColor.type == 1) {
 						Matrix matrix = new Matrix();
 						matrix.setScale((float) (rectgradient.width / rectgradient.height), 1);
 						matrix.postTranslate((float) ((rectgradient.width * 0.5 + rectgradient.x) * (1.0 - rectgradient.width / rectgradient.height)), 0);
 
-						Shader sd = new RadialGradient((float) (rectgradient.x + rectgradient.width * 0.5), (float) (rectgradient.y + rectgradient.height * 0.5), (float) (rectgradient.height * 0.5), solidColor.colors, solidColor.positions,
+						Shader sd = new RadialGradient((float) (rectgradient.x + rectgradient.width * 0.5), (float) (rectgradient.y + rectgradient.height * 0.5), (float) (rectgradient.height * 0.5), gradientColor.colors, gradientColor.positions,
 								TileMode.CLAMP);
 						sd.setLocalMatrix(matrix);
 						pnt.setShader(sd);
@@ -385,18 +385,18 @@ public class DrawHelper {
 					pnt.setColor(solidColor.color);
 					canvas.drawPath(path, pnt);
 				} else if (drawincartoon.originalBorder instanceof DrawVectorColorGradient) {
-					DrawVectorColorGradient solidColor = (DrawVectorColorGradient) drawincartoon.originalBorder;
-					if (solidColor.type == 0) {
-						Shader sd = new LinearGradient((float) rectgradient.x, (float) rectgradient.y, (float) (rectgradient.x + rectgradient.width), (float) (rectgradient.y + rectgradient.height), solidColor.colors, solidColor.positions,
+					DrawVectorColorGradient gradientColor = (DrawVectorColorGradient) drawincartoon.originalBorder;
+					if (gradientColor.type == 0) {
+						Shader sd = new LinearGradient((float) rectgradient.x, (float) rectgradient.y, (float) (rectgradient.x + rectgradient.width), (float) (rectgradient.y + rectgradient.height), gradientColor.colors, gradientColor.positions,
 								TileMode.CLAMP);
 						pnt.setShader(sd);
 						canvas.drawPath(path, pnt);
-					} else if (solidColor.type == 1) {
+					} else if (gradientColor.type == 1) {
 						Matrix matrix = new Matrix();
 						matrix.setScale((float) (rectgradient.width / rectgradient.height), 1);
 						matrix.postTranslate((float) ((rectgradient.width * 0.5 + rectgradient.x) * (1.0 - rectgradient.width / rectgradient.height)), 0);
 
-						Shader sd = new RadialGradient((float) (rectgradient.x + rectgradient.width * 0.5), (float) (rectgradient.y + rectgradient.height * 0.5), (float) (rectgradient.height * 0.5), solidColor.colors, solidColor.positions,
+						Shader sd = new RadialGradient((float) (rectgradient.x + rectgradient.width * 0.5), (float) (rectgradient.y + rectgradient.height * 0.5), (float) (rectgradient.height * 0.5), gradientColor.colors, gradientColor.positions,
 								TileMode.CLAMP);
 						sd.setLocalMatrix(matrix);
 						pnt.setShader(sd);
@@ -454,15 +454,15 @@ public class DrawHelper {
 
 			DrawVectorRectangle wholeRectangle;
 
-			Boolean gat = false;
+			Boolean found = false;
 
-			Bitmap bf = null;
-			Canvas ccss = null;
+			Bitmap hitBitmap = null;
+			Canvas hitCanvas = null;
 
 			wholeRectangle = DrawHelper.getRectangle(drawMatrixValues, w, h, drawincartoon.ratio);
 
-			int tmpi = (int) Math.ceil((drawincartoon.datas.size() - startlayer) / (double) space);
-			for (int i = tmpi - 1; i >= 0; i--) {
+			int layerCount = (int) Math.ceil((drawincartoon.datas.size() - startlayer) / (double) space);
+			for (int i = layerCount - 1; i >= 0; i--) {
 				int currentIndex = startlayer + i * space;
 				DrawVector drawvec = drawincartoon.datas.get(currentIndex);
 				if (isbrush&&drawvec.originalBorder!=null) {
@@ -473,47 +473,47 @@ public class DrawHelper {
 				if (xes > rectgradient.x && xes < rectgradient.x + rectgradient.width && yes > rectgradient.y && yes < rectgradient.y + rectgradient.height) {
 					if (canMoveStartDown) {
 						selectIndex = currentIndex;
-						gat = true;
+						found = true;
 						break;
 					} else {
 						if (pnt == null) {
 							pnt = new Paint();
 							pnt.setAntiAlias(true);
 						}
-						if (bf == null) {
-							bf = Bitmap.createBitmap(w, h, Config.ARGB_4444);
+						if (hitBitmap == null) {
+							hitBitmap = Bitmap.createBitmap(w, h, Config.ARGB_4444);
 						}
-						if (ccss == null) {
-							ccss = new Canvas(bf);
+						if (hitCanvas == null) {
+							hitCanvas = new Canvas(hitBitmap);
 						}
 
-						ccss.drawColor(0, PorterDuff.Mode.CLEAR);
+						hitCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
 						pnt.setStyle(Paint.Style.FILL);
 						pnt.setColor(0xffff0000);
-						ccss.drawPath(path, pnt);
+						hitCanvas.drawPath(path, pnt);
 						pnt.setStyle(Paint.Style.STROKE);
 						pnt.setAlpha(50);
 						pnt.setStrokeWidth(density);
 						pnt.setStrokeCap(Paint.Cap.SQUARE);
 						pnt.setColor(0xffff0000);
 
-						ccss.drawPath(path, pnt);
+						hitCanvas.drawPath(path, pnt);
 
-						int acheck = bf.getPixel((int) xes, (int) yes);
+						int acheck = hitBitmap.getPixel((int) xes, (int) yes);
 						if (acheck != 0) {
 							selectIndex = currentIndex;
-							gat = true;
-							bf.recycle();
+							found = true;
+							hitBitmap.recycle();
 							break;
 						}
 					}
 				}
 			}
 
-			if (gat != true) {
+			if (found != true) {
 				selectIndex = -1;
-				if (bf != null) {
-					bf.recycle();
+				if (hitBitmap != null) {
+					hitBitmap.recycle();
 				}
 				return selectIndex;
 			} else {
@@ -571,16 +571,16 @@ public class DrawHelper {
 	 * @return
 	 */
 	public static DrawVectorRectangle getVectorRectangle(DrawVector drawincartoon, Path path, List<Point> points, DrawVectorRectangle rectangles) {
-		int btntemparry;
+		int joinCount;
 		if (drawincartoon.seal == 1) {
-			btntemparry = drawincartoon.joins.size();
+			joinCount = drawincartoon.joins.size();
 		} else {
-			btntemparry = drawincartoon.joins.size() - 1;
+			joinCount = drawincartoon.joins.size() - 1;
 		}
 
 		// 最大与最小值
 		DrawVectorRectangle rectgradient = new DrawVectorRectangle();
-		for (int j1 = 0; j1 < btntemparry; j1++) {
+		for (int j1 = 0; j1 < joinCount; j1++) {
 			Object line1 = drawincartoon.joins.get(j1);
 			float x1, y1;
 			float x2, y2;

@@ -58,7 +58,7 @@ public class ActivityGameEagleSet extends ActivityGameBase {
 	private MediaRecorder mMediaRecorder;
 	private MediaPlayer mMediaPlayer;
 	private DisplayMetrics displayMetrics;
-	private int oldLanguageType;
+	private int oldPictureType;
 	private class SoundView extends RelativeLayout {
 		public String tempmark, title;
 		public SoundView(Context context, String tempname, String caption) {
@@ -76,12 +76,12 @@ public class ActivityGameEagleSet extends ActivityGameBase {
 		super.onCreate(savedInstanceState);
 		displayMetrics = new DisplayMetrics();
 		((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displayMetrics);
-		oldLanguageType = HelperBase.game_all_pic_type;
+		oldPictureType = HelperBase.game_all_pic_type;
 		LayoutInflater.from(this).inflate(R.layout.activity_game_sets_eagle, (FrameLayout)findViewById(R.id.activity_game_main));
 		/* 关闭 */ TextView done = (TextView)findViewById(R.id.activity_game_sets_eagle_done);
 		done.setOnClickListener(new OnClickListener() {
 			@SuppressLint("HandlerLeak") @Override public void onClick(View v) {
-				if (oldLanguageType != HelperBase.game_all_pic_type) {
+				if (oldPictureType != HelperBase.game_all_pic_type) {
 					setLoading(true, "");
 					loading_thread = new Thread(new Runnable() {
 						@Override public void run() {
@@ -309,8 +309,8 @@ public class ActivityGameEagleSet extends ActivityGameBase {
 				final IconButtonForCartoonView playenable = (IconButtonForCartoonView)view.findViewById(R.id.activity_game_sets_sound_record_play_enable);
 				playenable.setIconFocus(DrawHelper.getDrawBitmapIconString(HelperBase.game_icons, "app_cartoons_sound_focus"));
 				playenable.setIconPress(DrawHelper.getDrawBitmapIconString(HelperBase.game_icons, "app_cartoons_sound_press"));
-				TextView colse = (TextView)view.findViewById(R.id.activity_game_sets_sound_record_done);
-				colse.setOnClickListener(new OnClickListener() {
+				TextView done = (TextView)view.findViewById(R.id.activity_game_sets_sound_record_done);
+				done.setOnClickListener(new OnClickListener() {
 					@Override public void onClick(View v) {
 						if (!recording) {
 							dialog.dismiss();
