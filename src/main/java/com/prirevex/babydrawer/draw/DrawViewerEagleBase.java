@@ -80,13 +80,12 @@ public class DrawViewerEagleBase extends DrawViewerCartoonAnimation{
 		if (yesno){
     		String media_path = null;
 			if (getSelectIndex()!=-1){
-	    		int game_all_sound_type = HelperBase.game_all_sound_type;
 	    		int drawEagleSelectIndex = (int) Math.floor((getSelectIndex()-getDrawVectorStart())/getDrawVectorSpace());
-	    		if (game_all_sound_type==0){
+	    		if (HelperBase.game_all_sound_type==0){
 	    			media_path = HelperBase.filepath_drawtemp + Base64.encodeToString(("sound_"+HelperBase.game_eagle_id+"_"+HelperBase.game_eagle_drawer_caption[drawEagleSelectIndex]).getBytes(),Base64.NO_WRAP) + ".sd";
-	    		}else if (game_all_sound_type==1){
+	    		}else if (HelperBase.game_all_sound_type==1){
 	    			media_path = HelperBase.filepath + drawEagleList.get(drawEagleSelectIndex).sound_ch;	
-	    		}else if (game_all_sound_type==2){
+	    		}else if (HelperBase.game_all_sound_type==2){
 	    			media_path = HelperBase.filepath + drawEagleList.get(drawEagleSelectIndex).sound_en;	
 	    		}
 			}
