@@ -66,7 +66,7 @@ public class ActivityGameEagleSetTest extends GameTestBase {
     @Test
     public void aChangedPictureTypeReloadsTheCardsWithDrawnPictures() throws Exception {
         ActivityGameEagleSet sets = openSettings(2);
-        assertEquals(32, HelperBase.game_eagle_res_list.get(0).picture.getWidth());
+        assertEquals(160, HelperBase.game_eagle_res_list.get(0).picture.getWidth());
         tap(sets.findViewById(R.id.activity_game_sets_eagle_picture_cartoon));
         tap(sets.findViewById(R.id.activity_game_sets_eagle_done));
         ActivityGameEagleWrap viewer = follow(sets, ActivityGameEagleWrap.class);
